@@ -22,8 +22,8 @@ private fun getProjectSharedIndexSources(project: Project): List<ProjectSharedIn
   }
 }
 
-fun resolvedProjectSettings(project: Project): List<ProjectSharedIndexSetting> {
-  return getProjectSharedIndexSources(project).asConfigs(indexIdBase = project.locationHash)
+fun Project.resolvedProjectSettings(): List<ProjectSharedIndexSetting> {
+  return getProjectSharedIndexSources(this).asConfigs(indexIdBase = locationHash)
 }
 
 fun List<ProjectSharedIndexSource>.asConfigs(indexIdBase: String): List<ProjectSharedIndexSetting> {

@@ -1,0 +1,4 @@
+// Stand-in for the IntelliJ Platform's disposable.
+package com.intellij.openapi
+
+interface Disposable
