@@ -16,8 +16,8 @@ class ProjectSharedIndexItem : BaseState() {
   fun asSharedIndexSource(): ProjectSharedIndexSource? {
     val normalizedUrl = url?.trim()
                           ?.trimEnd('/')
-                          ?.ifEmpty { return@asSharedIndexSource null }
-                        ?: return@asSharedIndexSource null
+                          ?.ifEmpty { return null }
+                        ?: return null
     if (normalizedUrl.isBlank()) return null
 
     val normalizedType = auth?.trim()?.takeIf(String::isNotEmpty)

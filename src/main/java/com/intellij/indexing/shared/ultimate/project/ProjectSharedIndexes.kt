@@ -2,7 +2,6 @@ package com.intellij.indexing.shared.ultimate.project
 
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.util.registry.Registry
-import kotlin.PublishedApi
 
 @PublishedApi
 internal object ProjectSharedIndexes {

@@ -7,7 +7,6 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import java.util.Locale
-import kotlin.PublishedApi
 
 private val EP_NAME = ExtensionPointName<ProjectSharedIndexRecentCommits>("com.intellij.projectsSharedIndexesRecentCommits")
 
@@ -32,7 +31,7 @@ internal fun buildProjectLookupUrlList(
 
   if (project != null && setting.resolveCommits) {
     val possibleCommits: MutableList<List<String>> = arrayListOf()
-    EP_NAME.forEachExtensionSafe { it -> possibleCommits.add(it.listRecentCommits(project, indicator)) }
+    EP_NAME.forEachExtensionSafe { possibleCommits.add(it.listRecentCommits(project, indicator)) }
 
     val iterators = possibleCommits.map { it.iterator() }
 
@@ -50,5 +49,5 @@ internal fun buildProjectLookupUrlList(
   }
 
   mergedList.add(url) // fallback
-  return mergedList.distinct().toList()
+  return mergedList.toList()
 }
