@@ -23,9 +23,9 @@ class ProjectSharedIndexItem : BaseState() {
     val normalizedType = auth?.trim()?.takeIf(String::isNotEmpty)
                          ?: authParams["type"]?.trim()?.takeIf(String::isNotEmpty)
 
-    val authParams = normalizedType?.let {
+    val authId = normalizedType?.let {
       SharedIndexAuthParams(normalizedType, normalizedUrl, authParams.toSortedMap())
     }
-    return ProjectSharedIndexSource(normalizedUrl, authParams, resolveCommits)
+    return ProjectSharedIndexSource(normalizedUrl, authId, resolveCommits)
   }
 }
